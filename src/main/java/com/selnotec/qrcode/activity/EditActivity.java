@@ -131,7 +131,7 @@ public class EditActivity extends BaseAppActivity implements View.OnClickListene
         bundle.putString("name", intent.getStringExtra("name"));
         fragmentContent.setArguments(bundle);
         styleFragment = new QrcodeStyleFragment();
-        fragmentContent.setContentListener(new QrcodeContentFragment.ContentListener() {
+        fragmentContent.setContentListener(new QrcodeContentFragment.OnContentSelectedListener() {
             @Override
             public void onContentSelected(String content) {
                 // Empty content never reaches the style page. Otherwise the style fragment gets

@@ -149,7 +149,7 @@ public class MainActivity extends BaseAppActivity {//NOPMD
     public void onEvent(int eventKey, Object arg) {
         switch (eventKey) {
             case 1001:
-                worksFragment.refreshList();
+                worksFragment.loadRecords();
                 break;
         }
     }
@@ -303,7 +303,7 @@ public class MainActivity extends BaseAppActivity {//NOPMD
         sureButton.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                if (!NetworkUtils.isNetworkAvailable(MainActivity.this)) {
+                if (!NetworkUtils.isConnected(MainActivity.this)) {
                     Toast.makeText(MainActivity.this, getString(R.string.toast_048), Toast
                             .LENGTH_SHORT).show();
                     return;
@@ -401,7 +401,7 @@ public class MainActivity extends BaseAppActivity {//NOPMD
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             //参数二:在AndroidMainifest.xml中的android:authorities值
             fileUri = FileProvider.getUriForFile(getApplicationContext(),
-                    "com.example.qrcode.fileprovider", file);
+                    "com.selnotec.qrcode.fileprovider", file);
         } else {
             fileUri = Uri.fromFile(file);
         }
@@ -437,7 +437,7 @@ public class MainActivity extends BaseAppActivity {//NOPMD
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                if (AppPrefs.getInstance(MainActivity.this).hasAdOpenConfigValue("home_chaping=CSJ-Y")) {
+                if (AppPrefs.getInstance(MainActivity.this).hasAdOpenConfigEntry("home_chaping=CSJ-Y")) {
                     loadGdtInterstitialAd();
                 }
             }
@@ -519,7 +519,7 @@ public class MainActivity extends BaseAppActivity {//NOPMD
 
             @Override
             public void onNoAD(AdError adError) {
-                if (AppPrefs.getInstance(MainActivity.this).hasAdOpenConfigValue("home_chaping=GDT-Y")) {
+                if (AppPrefs.getInstance(MainActivity.this).hasAdOpenConfigEntry("home_chaping=GDT-Y")) {
                     loadCsjInterstitialAd();
                 }
             }

@@ -76,7 +76,7 @@ public class QrcodeShareActivity extends BaseActivity {
      * saving.
      */
     private void saveImageWithPermission() {
-        if (CommonUtil.needsRuntimePermission()) {
+        if (CommonUtil.isMarshmallowOrLater()) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 this.permissionDialog = new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("保存到手机相册，需要读写手机存储权限").setCancelable(false).setPositiveButton(getString(R.string.iknow), new DialogInterface.OnClickListener() {
                     @Override
@@ -101,7 +101,7 @@ public class QrcodeShareActivity extends BaseActivity {
      * Same flow as saving, but request code 101 makes the grant result resume sharing instead.
      */
     private void shareImageWithPermission() {
-        if (CommonUtil.needsRuntimePermission()) {
+        if (CommonUtil.isMarshmallowOrLater()) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 this.permissionDialog = new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("分享二维码作品，需要读写手机存储权限").setCancelable(false).setPositiveButton(getString(R.string.iknow), new DialogInterface.OnClickListener() {
                     @Override

@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
 
     //穿山甲广告
     private void loadCsjAd() {
-        mTTAdNative = AdManager.getCsjAdManager().createAdNative(this);
+        mTTAdNative = AdManager.getTTAdManager().createAdNative(this);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(getResources().getString(R.string.csj_kaiping))
                 .setSupportDeepLink(true)

@@ -83,8 +83,8 @@ public class PhotoRecordAdapter extends RecyclerView.Adapter<PhotoRecordAdapter.
         Glide.with(context)
                 .load(path)
                 .apply(new RequestOptions()
-                        .i()
-                        .R0(new CornerTransform(context,5)))
+                        .centerCrop()
+                        .transform(new CornerTransform(context,5)))
                 .into(holder.thumbnail);
 
         if (selectionMode) {

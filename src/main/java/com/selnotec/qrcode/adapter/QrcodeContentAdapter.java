@@ -104,7 +104,7 @@ public class QrcodeContentAdapter extends FragmentStatePagerAdapter {
     }
 
     private void attachCallback(final BaseContentFrament fragment) {
-        fragment.setCallback(new BaseContentFrament.FragmentCallback() {
+        fragment.setConfirmCallback(new BaseContentFrament.FragmentCallback() {
             @Override
             public void call() {
                 String content = fragment.getContent();

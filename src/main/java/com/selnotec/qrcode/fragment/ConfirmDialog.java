@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.selnotec.qrcode.R;
 import com.selnotec.qrcode.util.OnSingleClickListener;
-import com.selnotec.qrcode.util.StringUtil;
+import com.selnotec.qrcode.util.StringUtils;
 
 /**
  * @Description: 通用弹窗
@@ -87,7 +87,7 @@ public class ConfirmDialog extends AttachDialogFragment {
             // empty title leaves the layout's own text in place.
             title = getArguments().getString("title", "");
         }
-        if (StringUtil.isNotEmpty(title)) {
+        if (StringUtils.isNotEmpty(title)) {
             titleView.setText(title);
         }
 
@@ -96,7 +96,7 @@ public class ConfirmDialog extends AttachDialogFragment {
         if (getArguments() != null) {
             content = getArguments().getString("content", "");
         }
-        if (StringUtil.isNotEmpty(content)) {
+        if (StringUtils.isNotEmpty(content)) {
             contentView.setText(content);
         }
 

@@ -31,7 +31,7 @@ public class QrcodeStyleFragment extends BaseFragment {
     private QRCodeConfig qrCodeConfig;
     private BaseQrcodeFragment.OnUpdateListener configListener = new BaseQrcodeFragment.OnUpdateListener() {
         @Override
-        public void onUpdate() {
+        public void onConfigChanged() {
             refreshPreview();
         }
     };

@@ -202,7 +202,7 @@ public class SettingFragment extends AttachFragment {
         versionLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                boolean networkAvailable = NetworkUtils.isNetworkAvailable(getActivity());
+                boolean networkAvailable = NetworkUtils.isConnected(getActivity());
                 if (!networkAvailable) {
                     Toast.makeText(getActivity(), getString(R.string.toast_048), Toast
                             .LENGTH_SHORT).show();
@@ -245,7 +245,7 @@ public class SettingFragment extends AttachFragment {
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            uri = FileProvider.getUriForFile(getActivity().getApplicationContext(), "com.selnotec.qrcodefileprovider", installFile);
+            uri = FileProvider.getUriForFile(getActivity().getApplicationContext(), "com.selnotec.qrcode.fileprovider", installFile);
         } else {
             uri = Uri.fromFile(installFile);
         }
@@ -353,7 +353,7 @@ public class SettingFragment extends AttachFragment {
                 @Override
                 public void onSingleClick(View v) {
                     //判断网络是否可用.
-                    boolean networkAvailable = NetworkUtils.isNetworkAvailable(getActivity());
+                    boolean networkAvailable = NetworkUtils.isConnected(getActivity());
                     if (!networkAvailable) {
                         Toast.makeText(getActivity(), getString(R.string.toast_048), Toast
                                 .LENGTH_SHORT).show();

@@ -21,11 +21,12 @@ import com.selnotec.qrcode.db.ImageTableDao;
 import com.selnotec.qrcode.util.OnSingleClickListener;
 import com.selnotec.qrcode.widget.GridDecoration;
 
-import io.reactivex.b0;
-import io.reactivex.c0;
-import io.reactivex.observers.a_2;
-import io.reactivex.y0.b;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,13 +185,13 @@ public class WorksFragment extends AttachFragment {
     }
 
     public void loadRecords() {
-        z.q1(new c0<List<ImageTable>>() {
+        Observable.create(new ObservableOnSubscribe<List<ImageTable>>() {
             @Override
-            public void a(b0<List<ImageTable>> emitter) {
+            public void subscribe(ObservableEmitter<List<ImageTable>> emitter) {
                 // The observer below passes this list to showRecords.
                 emitter.onNext(new ImageTableDao().findAllImages());
             }
-        }).I5(b.d()).a4(io.reactivex.q0.d.a_2.c()).b(new a_2<List<ImageTable>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<List<ImageTable>>() {
             @Override
             public void onNext(List<ImageTable> imageTables) {
                 showRecords(imageTables);

@@ -24,9 +24,11 @@ import com.selnotec.qrcode.util.CommonUtil;
 import com.selnotec.qrcode.util.NetworkUtils;
 import com.selnotec.qrcode.util.OnSingleClickListener;
 import com.selnotec.qrcode.util.TempFileUtils;
-import com.cjs.easyphotos.c;
+import com.cjs.easyphotos.EasyPhotos;
 import com.cjs.easyphotos.models.album.entity.Photo;
-import com.permissionx.guolindev.d.d;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.RequestCallback;
+import com.selnotec.qrcode.widget.zxing.QRCodeDecoder;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import java.util.ArrayList;
@@ -66,13 +68,13 @@ public class GzhFragment extends BaseContentFrament implements View.OnClickListe
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                com.permissionx.guolindev.c.a(GzhFragment.this)
-                                        .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                        .i(new d() {
+                                PermissionX.init(GzhFragment.this)
+                                        .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        .request(new RequestCallback() {
                                             @Override
-                                            public void a(boolean granted, List<String> grantedList, List<String> deniedList) {
+                                            public void onResult(boolean granted, List<String> grantedList, List<String> deniedList) {
                                                 if (granted) {
-                                                    c.g(GzhFragment.this, false, false, TempFileUtils.getAlbumEngine()).q("com.example.qrcode.fileprovider")
+                                                    EasyPhotos.g(GzhFragment.this, false, false, TempFileUtils.getAlbumEngine()).q("com.selnotec.qrcode.fileprovider")
                                                             .p(1).w(false).o(false).k("image").G(9990);
                                                 } else {
                                                     Toast.makeText(getActivity(), getActivity().getString(R.string.nedd_read_storage), Toast.LENGTH_LONG).show();
@@ -90,18 +92,18 @@ public class GzhFragment extends BaseContentFrament implements View.OnClickListe
                 textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.dialogSureBg));
             } else {
                 // 已经有存储权限了
-                c.g(GzhFragment.this, false, false, TempFileUtils.getAlbumEngine()).q("com.example.qrcode.fileprovider")
+                EasyPhotos.g(GzhFragment.this, false, false, TempFileUtils.getAlbumEngine()).q("com.selnotec.qrcode.fileprovider")
                         .p(1).w(false).o(false).k("image").G(9990);
             }
         } else {
-            c.g(GzhFragment.this, false, false, TempFileUtils.getAlbumEngine()).q("com.example.qrcode.fileprovider")
+            EasyPhotos.g(GzhFragment.this, false, false, TempFileUtils.getAlbumEngine()).q("com.selnotec.qrcode.fileprovider")
                     .p(1).w(false).o(false).k("image").G(9990);
         }
     }
 
     private void showWechatDialog() {
         // Without a network connection the dialog is not opened.
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.toast_048), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -139,7 +141,7 @@ public class GzhFragment extends BaseContentFrament implements View.OnClickListe
                 new BackgroundTask<Void, Void, Bitmap>() {
                     @Override
                     protected Bitmap doInBackground(Void... params) {
-                        Bitmap bitmap = BitmapUtil.loadBitmapFromUrl("https://open.weixin.qq.com/qr/code?username=" + wxId);
+                        Bitmap bitmap = BitmapUtil.loadBitmapFromUrl(getString(R.string.wechat_qr_url) + wxId);
                         if (bitmap == null) return null;
 
                         return bitmap;
@@ -151,7 +153,7 @@ public class GzhFragment extends BaseContentFrament implements View.OnClickListe
                         // A null bitmap means the image could not be loaded, and a toast reports
                         // it.
                         if (bitmap != null) {
-                            contentInput.setText(BitmapUtil.decodeQrCode(bitmap));
+                            contentInput.setText(QRCodeDecoder.decode(bitmap));
                         } else {
                             Toast.makeText(getActivity(), "获取失败，请检查微信号是否无误后，重试", Toast.LENGTH_LONG).show();
                         }
@@ -187,7 +189,7 @@ public class GzhFragment extends BaseContentFrament implements View.OnClickListe
         } else {
             Photo photo = selectedList.get(0);
             Bitmap bitmap = BitmapUtil.decodeFileWithRotation(photo.path);
-            String qrData = BitmapUtil.decodeQrCode(bitmap);
+            String qrData = QRCodeDecoder.decode(bitmap);
             contentInput.setText(qrData);
         }
     }
@@ -198,12 +200,12 @@ public class GzhFragment extends BaseContentFrament implements View.OnClickListe
     private void startScan() {
         // The scanner opens only when all three permissions are granted, and it starts with
         // request code 220.
-        com.permissionx.guolindev.c.a(this)
-                .b(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+        PermissionX.init(this)
+                .permissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .i(new d() {
+                .request(new RequestCallback() {
                     @Override
-                    public void a(boolean granted, List<String> grantedList, List<String> deniedList) {
+                    public void onResult(boolean granted, List<String> grantedList, List<String> deniedList) {
                         if (granted) {
                             Intent intent = new Intent(getActivity(), CaptureActivity.class);
                             startActivityForResult(intent, 220);
@@ -222,7 +224,7 @@ public class GzhFragment extends BaseContentFrament implements View.OnClickListe
 
         chooseButton = (TextView) view.findViewById(R.id.tv_fragment_qrcode_choose);
         scanButton = (TextView) view.findViewById(R.id.tv_fragment_qrcode_scan);
-        String name = CommonUtil.trimToEmpty(ActivityUtil.getChannel(getActivity()));
+        String name = CommonUtil.trimToEmpty(ActivityUtil.getChannelName(getActivity()));
         // The scan button is hidden only when ads are off and the trimmed channel equals "huawei".
         if (!AppPrefs.getInstance(getActivity()).isShowAd() && name.equals("huawei")) {
             scanButton.setVisibility(View.GONE);

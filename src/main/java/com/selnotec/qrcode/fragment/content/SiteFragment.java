@@ -108,8 +108,8 @@ public class SiteFragment extends BaseContentFrament implements View.OnClickList
                 break;
             case R.id.tv_fragment_site_confirm:
                 // The callback is optional. When none is set, confirm does nothing.
-                if (callback != null)
-                    callback.call();
+                if (confirmCallback != null)
+                    confirmCallback.call();
                 break;
         }
     }

@@ -38,8 +38,8 @@ public class WifiFragment extends BaseContentFrament {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (callback != null)
-                    callback.call();
+                if (confirmCallback != null)
+                    confirmCallback.call();
             }
         });
     }

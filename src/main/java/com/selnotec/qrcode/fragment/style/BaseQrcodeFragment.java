@@ -4,12 +4,12 @@ import com.selnotec.qrcode.base.BaseFragment;
 import com.selnotec.qrcode.widget.zxing.QRCodeConfig;
 
 /**
- * Style pages change the shared config's fields in place, then call listener.onUpdate so the owner
+ * Style pages change the shared config's fields in place, then call listener.onConfigChanged so the owner
  * can redraw. Both fields stay null until their setters run.
  */
 public abstract class BaseQrcodeFragment extends BaseFragment {
     public interface OnUpdateListener {
-        void onUpdate();
+        void onConfigChanged();
     }
 
     protected OnUpdateListener listener;

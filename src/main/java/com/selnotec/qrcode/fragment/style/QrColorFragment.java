@@ -141,7 +141,7 @@ public class QrColorFragment extends BaseQrcodeFragment implements View.OnClickL
                         break;
                 }
 
-                listener.onUpdate();
+                listener.onConfigChanged();
             }
         });
 
@@ -175,7 +175,7 @@ public class QrColorFragment extends BaseQrcodeFragment implements View.OnClickL
                                                             QrColorFragment.this,
                                                             false,
                                                             false,
-                                                            TempFileUtils.getCameraFile()
+                                                            TempFileUtils.getAlbumEngine()
                                                     ).q("com.selnotec.qrcode.fileprovider")
                                                             .p(1)
                                                             .w(false)
@@ -200,7 +200,7 @@ public class QrColorFragment extends BaseQrcodeFragment implements View.OnClickL
                         QrColorFragment.this,
                         false,
                         false,
-                        TempFileUtils.getCameraFile()
+                        TempFileUtils.getAlbumEngine()
                 ).q("com.selnotec.qrcode.fileprovider")
                         .p(1)
                         .w(false)
@@ -215,7 +215,7 @@ public class QrColorFragment extends BaseQrcodeFragment implements View.OnClickL
                     QrColorFragment.this,
                     false,
                     false,
-                    TempFileUtils.getCameraFile()
+                    TempFileUtils.getAlbumEngine()
             ).q("com.selnotec.qrcode.fileprovider")
                     .p(1)
                     .w(false)
@@ -245,7 +245,7 @@ public class QrColorFragment extends BaseQrcodeFragment implements View.OnClickL
             }
             imageBitmap = BitmapUtil.decodeFileWithRotation(photo.path);
             config.mQRCodeOption.bgBitmap = imageBitmap;
-            listener.onUpdate();
+            listener.onConfigChanged();
         }
     }
 
@@ -320,7 +320,7 @@ public class QrColorFragment extends BaseQrcodeFragment implements View.OnClickL
             case 4:
                 // Picking a gradient colour switches to the oval style. If oval was not already
                 // checked, checking it fires the group listener, which sets style 1 again and
-                // calls onUpdate, so one pick can trigger two updates.
+                // calls onConfigChanged, so one pick can trigger two updates.
                 config.mQRCodeOption.gradientColor = color;
                 config.mQRCodeOption.gradientStyle = 1;
                 gradientColorView.setBackgroundColor(color);
@@ -331,7 +331,7 @@ public class QrColorFragment extends BaseQrcodeFragment implements View.OnClickL
                 throw new IllegalStateException("Unexpected value: " + type);
         }
         // Requires setListener to have run before any colour is picked.
-        listener.onUpdate();
+        listener.onConfigChanged();
     }
 
     @Override

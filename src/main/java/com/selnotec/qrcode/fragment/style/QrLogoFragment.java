@@ -77,7 +77,7 @@ public class QrLogoFragment extends BaseQrcodeFragment {
     @Override
     public void loadData() {
         // config and listener must be set before loadData, because these listeners write to config
-        // and call onUpdate directly.
+        // and call onConfigChanged directly.
         sizeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -88,10 +88,10 @@ public class QrLogoFragment extends BaseQrcodeFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String size = s.toString().trim();
                 // Clearing the field keeps the last width instead of resetting it. Example: typing
-                // "1" then "12" sets logoWidth to 1, then 12, with an onUpdate each time.
+                // "1" then "12" sets logoWidth to 1, then 12, with an onConfigChanged each time.
                 if (TextUtils.isEmpty(size)) return;
                 config.mLogoOption.logoWidth = Integer.parseInt(size);
-                listener.onUpdate();
+                listener.onConfigChanged();
             }
 
             @Override
@@ -138,7 +138,7 @@ public class QrLogoFragment extends BaseQrcodeFragment {
                         config.mLogoOption.logoStyle = 0;
                         break;
                 }
-                listener.onUpdate();
+                listener.onConfigChanged();
             }
         });
 
@@ -170,7 +170,7 @@ public class QrLogoFragment extends BaseQrcodeFragment {
                                                             QrLogoFragment.this,
                                                             false,
                                                             false,
-                                                            TempFileUtils.getCameraFile()
+                                                            TempFileUtils.getAlbumEngine()
                                                     ).q("com.selnotec.qrcode.fileprovider")
                                                             .p(1)
                                                             .w(false)
@@ -194,7 +194,7 @@ public class QrLogoFragment extends BaseQrcodeFragment {
                         QrLogoFragment.this,
                         false,
                         false,
-                        TempFileUtils.getCameraFile()
+                        TempFileUtils.getAlbumEngine()
                 ).q("com.selnotec.qrcode.fileprovider")
                         .p(1)
                         .w(false)
@@ -207,7 +207,7 @@ public class QrLogoFragment extends BaseQrcodeFragment {
                     QrLogoFragment.this,
                     false,
                     false,
-                    TempFileUtils.getCameraFile()
+                    TempFileUtils.getAlbumEngine()
             ).q("com.selnotec.qrcode.fileprovider")
                     .p(1)
                     .w(false)
@@ -240,10 +240,10 @@ public class QrLogoFragment extends BaseQrcodeFragment {
             config.mLogoOption.logoBitmap = logoBitmap;
             config.mLogoOption.logoStyle = 1;
             // Checking original fires the shape listener, which sets style 1 again and calls
-            // onUpdate, so onUpdate can run twice here. If original was already checked, no event
+            // onConfigChanged, so it can run twice here. If original was already checked, no event
             // fires and style 1 comes from the line above.
             originalRadio.setChecked(true);
-            listener.onUpdate();
+            listener.onConfigChanged();
         }
     }
 }

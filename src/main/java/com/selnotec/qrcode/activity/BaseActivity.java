@@ -1,0 +1,9 @@
+package com.selnotec.qrcode.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * 所有界面的基类
+ */
+public class BaseActivity extends AppCompatActivity {
+}
