@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +48,8 @@ public final class AppTestSupport {
     public static StubServer startServer(File folder, String config) throws Exception {
         File configFile = new File(folder, "config.txt");
         Files.write(configFile.toPath(), config.getBytes(StandardCharsets.UTF_8));
-        StubServer server = new StubServer(18080, configFile, folder);
+        String base = RuntimeEnvironment.getApplication().getString(R.string.app_server_url);
+        StubServer server = new StubServer(Uri.parse(base).getPort(), configFile, folder);
         server.start();
         return server;
     }
