@@ -11,8 +11,4 @@ public final class UMConfigure {
     public static void init(Context context, int deviceType, String pushSecret) {
         initialized = true;
     }
-
-    public static boolean getInitStatus() {
-        return initialized;
-    }
 }

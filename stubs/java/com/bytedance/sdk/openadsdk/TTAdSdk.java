@@ -12,11 +12,6 @@ public final class TTAdSdk {
         config = adConfig;
     }
 
-    // 最近一次 init 的配置，未初始化时为 null
-    public static TTAdConfig getConfig() {
-        return config;
-    }
-
     public static TTAdManager getAdManager() {
         return manager;
     }

@@ -10,9 +10,4 @@ public final class GDTAdSdk {
     public static void init(Context context, String id) {
         appId = id;
     }
-
-    // 最近一次 init 的 appId，未初始化时为 null
-    public static String getAppId() {
-        return appId;
-    }
 }
