@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,14 +46,35 @@ public final class AppTestSupport {
         throw new AssertionError("timed out waiting on the main looper");
     }
 
-    /** Starts the stand-in server where the stubs/res overlay points the app, with this config text. */
-    public static StubServer startServer(File folder, String config) throws Exception {
-        File configFile = new File(folder, "config.txt");
-        Files.write(configFile.toPath(), config.getBytes(StandardCharsets.UTF_8));
-        String base = RuntimeEnvironment.getApplication().getString(R.string.app_server_url);
-        StubServer server = new StubServer(Uri.parse(base).getPort(), configFile, folder);
-        server.start();
-        return server;
+    /**
+     * The stand-in server, started where the stubs/res overlay points the app and stopped after the
+     * test; it serves the files put in its folder.
+     */
+    public static class Server extends ExternalResource {
+        public final TemporaryFolder folder = new TemporaryFolder();
+        private StubServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            folder.create();
+        }
+
+        @Override
+        protected void after() {
+            if (server != null) {
+                server.stop();
+            }
+            folder.delete();
+        }
+
+        /** Starts the server with this config text. */
+        public void start(String config) throws Exception {
+            File configFile = new File(folder.getRoot(), "config.txt");
+            Files.write(configFile.toPath(), config.getBytes(StandardCharsets.UTF_8));
+            String base = RuntimeEnvironment.getApplication().getString(R.string.app_server_url);
+            server = new StubServer(Uri.parse(base).getPort(), configFile, folder.getRoot());
+            server.start();
+        }
     }
 
     public static void grant(String... permissions) {

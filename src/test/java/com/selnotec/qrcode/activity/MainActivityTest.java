@@ -2,7 +2,6 @@ package com.selnotec.qrcode.activity;
 
 import static android.os.Looper.getMainLooper;
 import static com.selnotec.qrcode.AppTestSupport.idleUntil;
-import static com.selnotec.qrcode.AppTestSupport.startServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.selnotec.qrcode.AppTestSupport.Server;
 import com.selnotec.qrcode.R;
 import com.selnotec.qrcode.db.ImageTableDao;
 import com.selnotec.qrcode.event.EventPoster;
@@ -32,10 +32,8 @@ import com.selnotec.qrcode.util.AppPrefs;
 import com.selnotec.qrcode.util.DownloadService;
 import com.selnotec.qrcode.util.StorageManager;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,22 +48,11 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.Random;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public Server server = new Server();
 
     /** Starts the main screen with this online config stored and lets its 10 ms start task run. */
     public static MainActivity launch(String config) {
@@ -144,8 +131,8 @@ public class MainActivityTest {
 
     @Test
     public void updateDialogDownloadsAndInstalls() throws Exception {
-        byte[] apk = serveApk(folder.getRoot());
-        server = startServer(folder.getRoot(), "");
+        byte[] apk = serveApk(server.folder.getRoot());
+        server.start("");
         MainActivity activity = launch("canUpdate=Y tipsUpdate=Y downUrl=" + url("qrcode.apk"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -155,7 +142,7 @@ public class MainActivityTest {
 
     @Test
     public void mustUpdateHidesCancelAndAFailedDownloadCanBeRetried() throws Exception {
-        server = startServer(folder.getRoot(), "");
+        server.start("");
         launch("canUpdate=Y,tipsUpdate=Y;mustUpdate=Y\ndownUrl=" + url("missing.apk"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_cancle).getVisibility());
@@ -220,7 +207,7 @@ public class MainActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         ViewGroup root = activity.findViewById(R.id.ll_root);
         idleUntil(() -> root.getChildCount() == 2);
-        new ImageTableDao().insertImage(folder.newFile("a.png").getPath(), 0);
+        new ImageTableDao().insertImage(server.folder.newFile("a.png").getPath(), 0);
         EventPoster.postEvent(EventPoster.UPDATE_EVENT, null);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("the empty view is gone", 1, root.getChildCount());

@@ -3,7 +3,6 @@ package com.selnotec.qrcode.activity;
 import static com.selnotec.qrcode.AppTestSupport.follow;
 import static com.selnotec.qrcode.AppTestSupport.idle;
 import static com.selnotec.qrcode.AppTestSupport.idleUntil;
-import static com.selnotec.qrcode.AppTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,13 +19,12 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.selnotec.qrcode.AppTestSupport.Server;
 import com.selnotec.qrcode.R;
 import com.selnotec.qrcode.util.AppPrefs;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,22 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public Server server = new Server();
 
     private SplashActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -74,7 +61,7 @@ public class SplashActivityTest {
 
     @Test
     public void firstLaunchShowsPrivacyDialogWhoseLinksAndButtonsWork() throws Exception {
-        server = startServer(folder.getRoot(), "canUpdate=N");
+        server.start("canUpdate=N");
         SplashActivity activity = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -132,7 +119,7 @@ public class SplashActivityTest {
     @Test
     public void onlineConfigWithSplashAdIsStoredAndFallsBackToMain() throws Exception {
         prefs().setPrivacyAccepted(false);
-        server = startServer(folder.getRoot(), "kaiping=CSJ-Y\nhome_chaping=GDT-Y\n");
+        server.start("kaiping=CSJ-Y\nhome_chaping=GDT-Y\n");
         SplashActivity activity = launch();
         idleUntil(opened(activity));
         assertTrue(prefs().isShowAd());

@@ -1,7 +1,6 @@
 package com.selnotec.qrcode.fragment;
 
 import static com.selnotec.qrcode.AppTestSupport.follow;
-import static com.selnotec.qrcode.AppTestSupport.startServer;
 import static com.selnotec.qrcode.activity.MainActivityTest.downloadAndInstall;
 import static com.selnotec.qrcode.activity.MainActivityTest.launch;
 import static com.selnotec.qrcode.activity.MainActivityTest.idleFor;
@@ -21,15 +20,14 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.selnotec.qrcode.AppTestSupport.Server;
 import com.selnotec.qrcode.R;
 import com.selnotec.qrcode.activity.AboutActivity;
 import com.selnotec.qrcode.activity.MainActivity;
 import com.selnotec.qrcode.activity.YinsiActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,22 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public Server server = new Server();
 
     private static MainActivity openSettings(String config) {
         MainActivity activity = launch(config);
@@ -136,8 +123,8 @@ public class SettingFragmentTest {
 
     @Test
     public void versionRowNeedsANetworkThenDownloadsAndInstalls() throws Exception {
-        byte[] apk = serveApk(folder.getRoot());
-        server = startServer(folder.getRoot(), "");
+        byte[] apk = serveApk(server.folder.getRoot());
+        server.start("");
         MainActivity activity = openSettings("canUpdate=Y downUrl=" + url("qrcode.apk"));
         assertEquals("有新版本，点击升级", text(activity, R.id.version));
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

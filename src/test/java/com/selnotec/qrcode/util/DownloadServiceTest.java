@@ -1,7 +1,6 @@
 package com.selnotec.qrcode.util;
 
 import static com.selnotec.qrcode.AppTestSupport.idleUntil;
-import static com.selnotec.qrcode.AppTestSupport.startServer;
 import static com.selnotec.qrcode.activity.MainActivityTest.serveApk;
 import static com.selnotec.qrcode.activity.MainActivityTest.url;
 import static org.junit.Assert.assertArrayEquals;
@@ -10,9 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.selnotec.qrcode.AppTestSupport.Server;
+
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,34 +23,28 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public Server server = new Server();
 
     @Test
     public void reportsRisingPercentagesUpTo100AndLeavesTheFile() throws Exception {
-        byte[] apk = serveApk(folder.getRoot());
-        StubServer server = startServer(folder.getRoot(), "");
-        try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
-                    .putExtra("url", url("qrcode.apk"));
-            DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().get();
-            List<Integer> seen = new ArrayList<>();
-            service.onBind(intent);
-            service.setProgressListener(seen::add);
-            idleUntil(() -> seen.contains(100));
-            assertTrue(seen.toString(), seen.size() > 2 && seen.get(0) >= 0);
-            for (int i = 1; i < seen.size(); i++) {
-                assertTrue(seen.toString(), seen.get(i) > seen.get(i - 1));
-            }
-            assertEquals(100, (int) seen.get(seen.size() - 1));
-            assertArrayEquals(apk, Files.readAllBytes(new File(DownloadService.downloadDir, DownloadService.fileName).toPath()));
-        } finally {
-            server.stop();
+        byte[] apk = serveApk(server.folder.getRoot());
+        server.start("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
+                .putExtra("url", url("qrcode.apk"));
+        DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().get();
+        List<Integer> seen = new ArrayList<>();
+        service.onBind(intent);
+        service.setProgressListener(seen::add);
+        idleUntil(() -> seen.contains(100));
+        assertTrue(seen.toString(), seen.size() > 2 && seen.get(0) >= 0);
+        for (int i = 1; i < seen.size(); i++) {
+            assertTrue(seen.toString(), seen.get(i) > seen.get(i - 1));
         }
+        assertEquals(100, (int) seen.get(seen.size() - 1));
+        assertArrayEquals(apk, Files.readAllBytes(new File(DownloadService.downloadDir, DownloadService.fileName).toPath()));
     }
 }

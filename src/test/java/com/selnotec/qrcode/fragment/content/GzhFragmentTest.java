@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static com.selnotec.qrcode.AppTestSupport.grant;
 import static com.selnotec.qrcode.AppTestSupport.idle;
 import static com.selnotec.qrcode.AppTestSupport.idleUntil;
-import static com.selnotec.qrcode.AppTestSupport.startServer;
 import static com.selnotec.qrcode.fragment.HomeFragmentTest.clickIKnow;
 import static com.selnotec.qrcode.fragment.HomeFragmentTest.denyLastRequest;
 import static com.selnotec.qrcode.fragment.HomeFragmentTest.runForResult;
@@ -24,14 +23,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cjs.easyphotos.ui.EasyPhotosActivity;
+import com.selnotec.qrcode.AppTestSupport.Server;
 import com.selnotec.qrcode.R;
 import com.selnotec.qrcode.activity.EditActivity;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,17 +48,9 @@ import stubserver.StubServer;
 public class GzhFragmentTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public Server server = new Server();
 
-    private StubServer server;
     private EditActivity edit;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
 
     private EditText open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("name", "微信");
@@ -127,7 +117,7 @@ public class GzhFragmentTest {
 
     @Test
     public void wechatIdFetchesTheAccountCode() throws Exception {
-        server = startServer(folder.getRoot(), "");
+        server.start("");
         final EditText text = open();
         lookUp("gh_test");
         idleUntil(new Callable<Boolean>() {
