@@ -240,16 +240,16 @@ public class WorksFragment extends AttachFragment {
     }
 
     public void showRecords(List<ImageTable> imageTables) {
-        // An empty result only shows the empty view. A non-empty one removes it and replaces the
-        // list contents.
+        // An empty result shows the empty view. A non-empty one removes it. Both replace the list
+        // contents.
+        // 清空原有的，重新赋值
+        records.clear();
         if (imageTables.size() == 0) {
             // 显示空布局
             showEmptyView();
         } else {
             // 移除空布局
             rootLayout.removeView(emptyView);
-            // 清空原有的，重新赋值
-            records.clear();
             records.addAll(imageTables);
         }
         // Runs in both branches.

@@ -1,5 +1,6 @@
 package com.selnotec.qrcode.fragment;
 
+import static com.selnotec.qrcode.AppTestSupport.follow;
 import static com.selnotec.qrcode.AppTestSupport.idle;
 import static com.selnotec.qrcode.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -55,6 +56,10 @@ public class WorksFragmentTest {
         main.findViewById(R.id.worksRBtn).performClick();
         page = main.fragments[1].getView();
         list = page.findViewById(R.id.recyclerView);
+        waitForItems(count);
+    }
+
+    private void waitForItems(final int count) throws Exception {
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -103,10 +108,20 @@ public class WorksFragmentTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
+    /** Deleting the last code on its screen reloads the list through event 1001: no item is left. */
     @Test
-    public void showsTheEmptyViewWhenNothingIsSaved() throws Exception {
-        openWorks(0);
-        assertTrue(emptyViewShown());
+    public void showsTheEmptyViewOnceTheLastCodeIsDeletedFromItsScreen() throws Exception {
+        File only = saved("only");
+        openWorks(1);
+        assertFalse(emptyViewShown());
+        tap(0);
+        QrcodeShareActivity screen = follow(main, QrcodeShareActivity.class);
+        screen.findViewById(R.id.ll_delete).performClick();
+        idle();
+        confirm();
+        assertFalse(only.exists());
+        waitForItems(0);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
