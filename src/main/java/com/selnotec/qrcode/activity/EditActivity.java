@@ -71,9 +71,10 @@ public class EditActivity extends BaseAppActivity implements View.OnClickListene
                     return BitmapUtil.saveBitmap(imagePath, bitmap);
                 }
             });
+            executorService.shutdown();
             Boolean result = future.get();
-            // Only a successful write records the image and opens the share screen. A false result
-            // does nothing and shows no message.
+            // Only a successful write records the image and opens the share screen. A failed one
+            // shows a message.
             if (result) {
                 ImageTableDao dao = new ImageTableDao();
                 int imageId = dao.insertImage(imagePath, 2);
@@ -83,11 +84,16 @@ public class EditActivity extends BaseAppActivity implements View.OnClickListene
                 intent.putExtra("image_id", imageId);
                 intent.putExtra("image_path", imagePath);
                 startActivity(intent);
+            } else {
+                Toast.makeText(this, "二维码保存失败", Toast.LENGTH_LONG).show();
             }
         } catch (ExecutionException e) {
             e.printStackTrace();
+            Toast.makeText(this, "二维码保存失败", Toast.LENGTH_LONG).show();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            Toast.makeText(this, "二维码保存失败", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -106,7 +112,9 @@ public class EditActivity extends BaseAppActivity implements View.OnClickListene
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built afresh: restored ones would lack the listener and style config that
+        // initFragments hands over.
+        super.onCreate(null);
         setContentView(R.layout.activity_edit);
         // initFragments uses viewPager and the radio buttons, so initViews must run first.
         initViews();

@@ -18,6 +18,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -165,6 +166,10 @@ public class MainActivity extends BaseAppActivity {//NOPMD
     public void onDestroy() {
         handler.removeCallbacks(updateCheckTask);
         handler = null;
+        if (isBinding) {
+            unbindService(downloadConnection);
+            isBinding = false;
+        }
         super.onDestroy();
     }
 
@@ -269,6 +274,19 @@ public class MainActivity extends BaseAppActivity {//NOPMD
         @Override
         public Fragment getItem(int position) {
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a restore this is the page the manager kept, not getItem's; the fields follow it.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            if (fragment instanceof WorksFragment) {
+                worksFragment = (WorksFragment) fragment;
+            } else if (fragment instanceof SettingFragment) {
+                settingFragment = (SettingFragment) fragment;
+            }
+            return fragment;
         }
     }
 

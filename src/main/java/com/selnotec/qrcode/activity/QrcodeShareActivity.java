@@ -162,9 +162,12 @@ public class QrcodeShareActivity extends BaseActivity {
         Glide.with(this).load(this.imagePath).into(this.imageView);
         this.bitmap = BitmapUtil.decodeFileWithRotation(this.imagePath);
         this.tvAddress.setText(this.imagePath);
-        int width = this.bitmap.getWidth();
-        int height = this.bitmap.getHeight();
-        this.tvPix.setText(width + "x" + height + "px");
+        // A missing or unreadable file decodes to null and shows no pixel size.
+        if (this.bitmap != null) {
+            int width = this.bitmap.getWidth();
+            int height = this.bitmap.getHeight();
+            this.tvPix.setText(width + "x" + height + "px");
+        }
         this.tvSize.setText(FileUtils.formatSize(new File(this.imagePath).length()));
     }
 

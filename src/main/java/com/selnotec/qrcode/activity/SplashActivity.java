@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onSplashLoadFail(CSJAdError csjAdError) {
-                if (AppPrefs.getInstance(SplashActivity.this).hasAdOpenConfigEntry("kaiping=CSJ-Y")) {
+                if (AppPrefs.getInstance(SplashActivity.this).hasAdOpenConfigEntry("kaiping=GDT-Y")) {
                     loadGdtAd();
                 } else {
                     goToMain();
@@ -145,6 +145,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onADLoaded(long l) {
+                splashAD.showAd(mSplashContainer);
             }
 
             @Override

@@ -44,10 +44,10 @@ public class ContentTypeAdapter extends RecyclerView.Adapter<ContentTypeAdapter.
                     }else {
                         item.setChecked(false);
                     }
-                    notifyDataSetChanged();
-                    if (listener != null){
-                        listener.onTypeSelected(position);
-                    }
+                }
+                notifyDataSetChanged();
+                if (listener != null){
+                    listener.onTypeSelected(position);
                 }
             }
         });

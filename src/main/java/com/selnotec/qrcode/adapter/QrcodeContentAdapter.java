@@ -1,5 +1,7 @@
 package com.selnotec.qrcode.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -100,6 +102,14 @@ public class QrcodeContentAdapter extends FragmentStatePagerAdapter {
                 fragment = defaultFragment;
                 break;
         }
+        return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // A form restored from saved state never went through getItem, so it gets its callback here.
+        BaseContentFrament fragment = (BaseContentFrament) super.instantiateItem(container, position);
+        attachCallback(fragment);
         return fragment;
     }
 

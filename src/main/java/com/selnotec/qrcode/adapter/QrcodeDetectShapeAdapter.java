@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selnotec.qrcode.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class QrcodeDetectShapeAdapter extends RecyclerView.Adapter<QrcodeDetectShapeAdapter.QrCodeDetectStyleHolder> {
 
@@ -48,7 +49,9 @@ public class QrcodeDetectShapeAdapter extends RecyclerView.Adapter<QrcodeDetectS
     public void onBindViewHolder(QrCodeDetectStyleHolder holder, final int position) {
         try {
             AssetManager assetManager = context.getAssets();
-            Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open(assetDir + "/detect-" + position + ".png"));
+            InputStream in = assetManager.open(assetDir + "/detect-" + position + ".png");
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             holder.imageView.setImageBitmap(bitmap);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

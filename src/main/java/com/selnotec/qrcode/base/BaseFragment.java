@@ -180,7 +180,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
+        // A visible hint that came before the view existed loads the data now.
+        if (getUserVisibleHint() && isLazyLoad() && needsLoad) {
+            setUserVisibleHint(true);
+        }
     }
 
     /**
@@ -189,8 +192,9 @@ public abstract class BaseFragment extends Fragment {
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Lazy loading runs at most once, and only after onCreateView has set isPrepared. A
-        // visibility call made before the view exists loads nothing.
+        // visibility call made before the view exists is kept, and onViewCreated loads then.
         if (isVisibleToUser && isLazyLoad() && needsLoad && isPrepared) {
             loadData();
             needsLoad = false;

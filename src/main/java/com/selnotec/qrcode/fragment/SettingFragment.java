@@ -274,6 +274,16 @@ public class SettingFragment extends AttachFragment {
         startDownload();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A download still running is let go with this page.
+        if (isDownloading) {
+            getActivity().unbindService(downloadConnection);
+            isDownloading = false;
+        }
+    }
+
     private ServiceConnection downloadConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder binder) {

@@ -51,6 +51,13 @@ public class DownloadService extends Service {
         return new DownloadBinder();
     }
 
+    @Override
+    public boolean onUnbind(Intent intent) {
+        // 最后一个绑定方已离开，之后的进度不再回调
+        progressListener = null;
+        return false;
+    }
+
     /**
      * 设置监听时，若已有进度则立即回调最近的值
      */

@@ -89,7 +89,7 @@ public class MainActivityTest {
     }
 
     /** Clicks the update dialog's upgrade button, the DownloadService fetching `file` from the server. */
-    private static TextView upgrade(Dialog dialog, String file) {
+    public static TextView upgrade(Dialog dialog, String file) {
         TextView sure = dialog.findViewById(R.id.tv_sure);
         shadowOf(dialog.getContext().getPackageManager()).setCanRequestPackageInstalls(true);
         serviceForBind(url(file));
@@ -213,5 +213,16 @@ public class MainActivityTest {
         assertEquals("the empty view is gone", 1, root.getChildCount());
         idleFor(100);
         assertNotNull(list.findViewHolderForAdapterPosition(0));
+    }
+
+    @Test
+    public void savedEventRefreshesTheWorksPageAfterARestore() throws Exception {
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).saveAdOpenConfig("");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        idleFor(20);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        new ImageTableDao().insertImage(server.folder.newFile("a.png").getPath(), 0);
+        EventPoster.postEvent(EventPoster.UPDATE_EVENT, null);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
     }
 }

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrcodeShareActivityTest {
@@ -108,6 +109,15 @@ public class QrcodeShareActivityTest {
         assertTrue(new ImageTableDao().findAllImages().isEmpty());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCodeWhoseFileIsCorruptStillOpens() throws Exception {
+        Intent intent = open().getIntent();
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        QrcodeShareActivity activity = Robolectric.buildActivity(QrcodeShareActivity.class, intent).setup().get();
+        assertEquals(file.getPath(), text(activity, R.id.tv_activity_qrcode_share_address));
+        assertEquals("", text(activity, R.id.tv_px));
     }
 
     /** Without storage access an explanation comes first; the request's answer decides. */

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -125,6 +126,7 @@ public class SplashActivityTest {
         assertTrue(prefs().isShowAd());
         assertTrue(prefs().hasAdOpenConfigEntry("kaiping=CSJ-Y"));
         assertTrue(prefs().hasAdOpenConfigEntry("home_chaping=GDT-Y"));
+        assertNull("no GDT splash without kaiping=GDT-Y", ReflectionHelpers.getField(activity, "splashAD"));
         follow(activity, MainActivity.class);
     }
 

@@ -118,6 +118,15 @@ public class QrcodeContentFragmentTest {
     }
 
     @Test
+    public void typedTextIsSentAfterTheScreenIsRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("name", "文本");
+        edit = Robolectric.buildActivity(EditActivity.class, intent).setup().recreate().get();
+        idle();
+        type(R.id.edit_fragment_default, "after a rotation");
+        assertEquals("after a rotation", confirm(R.id.tv_fragment_default_confirm));
+    }
+
+    @Test
     public void phoneIsLabelled() {
         open("电话");
         type(R.id.edit_fragment_phone, "10086");

@@ -1,10 +1,12 @@
 package com.selnotec.qrcode.fragment;
 
 import static com.selnotec.qrcode.AppTestSupport.follow;
+import static com.selnotec.qrcode.AppTestSupport.idleUntil;
 import static com.selnotec.qrcode.activity.MainActivityTest.downloadAndInstall;
 import static com.selnotec.qrcode.activity.MainActivityTest.launch;
 import static com.selnotec.qrcode.activity.MainActivityTest.idleFor;
 import static com.selnotec.qrcode.activity.MainActivityTest.serveApk;
+import static com.selnotec.qrcode.activity.MainActivityTest.upgrade;
 import static com.selnotec.qrcode.activity.MainActivityTest.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,14 +27,18 @@ import com.selnotec.qrcode.R;
 import com.selnotec.qrcode.activity.AboutActivity;
 import com.selnotec.qrcode.activity.MainActivity;
 import com.selnotec.qrcode.activity.YinsiActivity;
+import com.selnotec.qrcode.util.AppPrefs;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -119,6 +125,21 @@ public class SettingFragmentTest {
         click(activity, R.id.lly_version);
         assertEquals(activity.getString(R.string.toast_052), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aDownloadRunningWhenThePageGoesIsLetGo() throws Exception {
+        serveApk(server.folder.getRoot());
+        server.start("");
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).saveAdOpenConfig("canUpdate=Y downUrl=" + url("qrcode.apk"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idleFor(600);
+        click(controller.get(), R.id.lly_version);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        upgrade(dialog, "qrcode.apk");
+        controller.recreate();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+        idleUntil(() -> (int) ReflectionHelpers.getField(dialog.findViewById(R.id.number_bar), "progress") == 100);
     }
 
     @Test

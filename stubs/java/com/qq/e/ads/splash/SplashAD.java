@@ -4,6 +4,7 @@ package com.qq.e.ads.splash;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.qq.e.comm.util.AdError;
 
@@ -23,5 +24,9 @@ public class SplashAD {
                 listener.onNoAD(new AdError(NO_AD, "no ad"));
             }
         });
+    }
+
+    /** Shows a loaded ad in the container; this stand-in never loads one. */
+    public void showAd(ViewGroup container) {
     }
 }
