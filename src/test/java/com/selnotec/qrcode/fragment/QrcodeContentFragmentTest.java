@@ -26,17 +26,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrcodeContentFragmentTest {
 
+    private ActivityController<EditActivity> controller;
     private EditActivity edit;
 
     /** EditActivity as HomeFragment opens it, with the style page's config posted and ready. */
     private void open(String kind) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("name", kind);
-        edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
+        edit = controller.get();
         idle();
     }
 
@@ -119,8 +122,8 @@ public class QrcodeContentFragmentTest {
 
     @Test
     public void typedTextIsSentAfterTheScreenIsRecreated() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("name", "文本");
-        edit = Robolectric.buildActivity(EditActivity.class, intent).setup().recreate().get();
+        open("文本");
+        edit = controller.recreate().get();
         idle();
         type(R.id.edit_fragment_default, "after a rotation");
         assertEquals("after a rotation", confirm(R.id.tv_fragment_default_confirm));
