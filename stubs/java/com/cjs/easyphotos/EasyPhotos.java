@@ -16,7 +16,7 @@ public class EasyPhotos {
      */
     public static ImageEngine imageEngine;
 
-    public static Builder g(Fragment fragment, boolean showCamera, boolean useWidth, ImageEngine engine) {
+    public static Builder createAlbum(Fragment fragment, boolean showCamera, boolean useWidth, ImageEngine engine) {
         imageEngine = engine;
         return new Builder(fragment, showCamera, useWidth);
     }
@@ -31,37 +31,36 @@ public class EasyPhotos {
                     .putExtra("showCamera", showCamera).putExtra("useWidth", useWidth);
         }
 
-        /** FileProvider authority. */
-        public Builder q(String authority) {
+        public Builder setFileProviderAuthority(String authority) {
             intent.putExtra("fileProviderAuthority", authority);
             return this;
         }
 
         /** Most pictures that can be picked. */
-        public Builder p(int maxCount) {
+        public Builder setCount(int maxCount) {
             intent.putExtra("maxCount", maxCount);
             return this;
         }
 
-        /** Menu switch (kept, no effect here). */
-        public Builder w(boolean show) {
+        /** Puzzle menu switch (kept, no effect here). */
+        public Builder setPuzzleMenu(boolean show) {
             intent.putExtra("showPuzzle", show);
             return this;
         }
 
-        /** Menu switch (kept, no effect here). */
-        public Builder o(boolean show) {
-            intent.putExtra("showOriginal", show);
+        /** Clean menu switch (kept, no effect here). */
+        public Builder setCleanMenu(boolean show) {
+            intent.putExtra("showClean", show);
             return this;
         }
 
         /** Type filter, e.g. "image". */
-        public Builder k(String... types) {
+        public Builder filter(String... types) {
             intent.putExtra("filter", types);
             return this;
         }
 
-        public void G(int requestCode) {
+        public void start(int requestCode) {
             fragment.startActivityForResult(intent, requestCode);
         }
     }

@@ -74,8 +74,8 @@ public class GzhFragment extends BaseContentFrament implements View.OnClickListe
                                             @Override
                                             public void onResult(boolean granted, List<String> grantedList, List<String> deniedList) {
                                                 if (granted) {
-                                                    EasyPhotos.g(GzhFragment.this, false, false, TempFileUtils.getAlbumEngine()).q("com.selnotec.qrcode.fileprovider")
-                                                            .p(1).w(false).o(false).k("image").G(9990);
+                                                    EasyPhotos.createAlbum(GzhFragment.this, false, false, TempFileUtils.getAlbumEngine()).setFileProviderAuthority("com.selnotec.qrcode.fileprovider")
+                                                            .setCount(1).setPuzzleMenu(false).setCleanMenu(false).filter("image").start(9990);
                                                 } else {
                                                     Toast.makeText(getActivity(), getActivity().getString(R.string.nedd_read_storage), Toast.LENGTH_LONG).show();
                                                 }
@@ -92,12 +92,12 @@ public class GzhFragment extends BaseContentFrament implements View.OnClickListe
                 textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.dialogSureBg));
             } else {
                 // 已经有存储权限了
-                EasyPhotos.g(GzhFragment.this, false, false, TempFileUtils.getAlbumEngine()).q("com.selnotec.qrcode.fileprovider")
-                        .p(1).w(false).o(false).k("image").G(9990);
+                EasyPhotos.createAlbum(GzhFragment.this, false, false, TempFileUtils.getAlbumEngine()).setFileProviderAuthority("com.selnotec.qrcode.fileprovider")
+                        .setCount(1).setPuzzleMenu(false).setCleanMenu(false).filter("image").start(9990);
             }
         } else {
-            EasyPhotos.g(GzhFragment.this, false, false, TempFileUtils.getAlbumEngine()).q("com.selnotec.qrcode.fileprovider")
-                    .p(1).w(false).o(false).k("image").G(9990);
+            EasyPhotos.createAlbum(GzhFragment.this, false, false, TempFileUtils.getAlbumEngine()).setFileProviderAuthority("com.selnotec.qrcode.fileprovider")
+                    .setCount(1).setPuzzleMenu(false).setCleanMenu(false).filter("image").start(9990);
         }
     }
 

@@ -171,17 +171,17 @@ public class QrColorFragment extends BaseQrcodeFragment implements View.OnClickL
                                                 // Both read and write storage must be granted. Any
                                                 // denial shows a toast and opens nothing.
                                                 if (allGranted) {
-                                                    EasyPhotos.g(
+                                                    EasyPhotos.createAlbum(
                                                             QrColorFragment.this,
                                                             false,
                                                             false,
                                                             TempFileUtils.getAlbumEngine()
-                                                    ).q("com.selnotec.qrcode.fileprovider")
-                                                            .p(1)
-                                                            .w(false)
-                                                            .o(false)
-                                                            .k("image")
-                                                            .G(200);
+                                                    ).setFileProviderAuthority("com.selnotec.qrcode.fileprovider")
+                                                            .setCount(1)
+                                                            .setPuzzleMenu(false)
+                                                            .setCleanMenu(false)
+                                                            .filter("image")
+                                                            .start(200);
                                                 } else {
                                                     Toast.makeText(getActivity(), getActivity().getString(R.string.nedd_read_storage), Toast.LENGTH_LONG).show();
                                                 }
@@ -196,32 +196,32 @@ public class QrColorFragment extends BaseQrcodeFragment implements View.OnClickL
                 permissionDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.dialogSureBg));
             } else {
                 //有权限了
-                EasyPhotos.g(
+                EasyPhotos.createAlbum(
                         QrColorFragment.this,
                         false,
                         false,
                         TempFileUtils.getAlbumEngine()
-                ).q("com.selnotec.qrcode.fileprovider")
-                        .p(1)
-                        .w(false)
-                        .o(false)
-                        .k("image")
-                        .G(200);
+                ).setFileProviderAuthority("com.selnotec.qrcode.fileprovider")
+                        .setCount(1)
+                        .setPuzzleMenu(false)
+                        .setCleanMenu(false)
+                        .filter("image")
+                        .start(200);
             }
         } else {
             // The 200 ending this chain matches the requestCode that onActivityResult accepts, so
             // keep both numbers equal.
-            EasyPhotos.g(
+            EasyPhotos.createAlbum(
                     QrColorFragment.this,
                     false,
                     false,
                     TempFileUtils.getAlbumEngine()
-            ).q("com.selnotec.qrcode.fileprovider")
-                    .p(1)
-                    .w(false)
-                    .o(false)
-                    .k("image")
-                    .G(200);
+            ).setFileProviderAuthority("com.selnotec.qrcode.fileprovider")
+                    .setCount(1)
+                    .setPuzzleMenu(false)
+                    .setCleanMenu(false)
+                    .filter("image")
+                    .start(200);
         }
     }
 

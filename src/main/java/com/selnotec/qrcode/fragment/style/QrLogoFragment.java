@@ -166,17 +166,17 @@ public class QrLogoFragment extends BaseQrcodeFragment {
                                             @Override
                                             public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                                                 if (allGranted) {
-                                                    EasyPhotos.g(
+                                                    EasyPhotos.createAlbum(
                                                             QrLogoFragment.this,
                                                             false,
                                                             false,
                                                             TempFileUtils.getAlbumEngine()
-                                                    ).q("com.selnotec.qrcode.fileprovider")
-                                                            .p(1)
-                                                            .w(false)
-                                                            .o(false)
-                                                            .k("image")
-                                                            .G(201);
+                                                    ).setFileProviderAuthority("com.selnotec.qrcode.fileprovider")
+                                                            .setCount(1)
+                                                            .setPuzzleMenu(false)
+                                                            .setCleanMenu(false)
+                                                            .filter("image")
+                                                            .start(201);
                                                 } else {
                                                     Toast.makeText(getActivity(), getActivity().getString(R.string.nedd_read_storage), Toast.LENGTH_LONG).show();
                                                 }
@@ -190,30 +190,30 @@ public class QrLogoFragment extends BaseQrcodeFragment {
                 permissionDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.dialogSureBg));
             } else {
                 //有权限了
-                EasyPhotos.g(
+                EasyPhotos.createAlbum(
                         QrLogoFragment.this,
                         false,
                         false,
                         TempFileUtils.getAlbumEngine()
-                ).q("com.selnotec.qrcode.fileprovider")
-                        .p(1)
-                        .w(false)
-                        .o(false)
-                        .k("image")
-                        .G(201);
+                ).setFileProviderAuthority("com.selnotec.qrcode.fileprovider")
+                        .setCount(1)
+                        .setPuzzleMenu(false)
+                        .setCleanMenu(false)
+                        .filter("image")
+                        .start(201);
             }
         } else {
-            EasyPhotos.g(
+            EasyPhotos.createAlbum(
                     QrLogoFragment.this,
                     false,
                     false,
                     TempFileUtils.getAlbumEngine()
-            ).q("com.selnotec.qrcode.fileprovider")
-                    .p(1)
-                    .w(false)
-                    .o(false)
-                    .k("image")
-                    .G(201);
+            ).setFileProviderAuthority("com.selnotec.qrcode.fileprovider")
+                    .setCount(1)
+                    .setPuzzleMenu(false)
+                    .setCleanMenu(false)
+                    .filter("image")
+                    .start(201);
         }
     }
 
