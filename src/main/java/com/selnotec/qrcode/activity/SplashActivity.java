@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
@@ -33,7 +34,6 @@ import com.selnotec.qrcode.util.AdManager;
 import com.selnotec.qrcode.util.AdSwitchRequest;
 import com.selnotec.qrcode.util.ActivityUtil;
 import com.selnotec.qrcode.util.AppPrefs;
-import com.selnotec.qrcode.util.BackgroundTask;
 import com.selnotec.qrcode.util.CommonUtil;
 import com.selnotec.qrcode.util.NetworkUtils;
 import com.selnotec.qrcode.util.OnSingleClickListener;
@@ -405,7 +405,7 @@ public class SplashActivity extends BaseActivity {
             showNetworkErrorDialog();
             return;
         }
-        new BackgroundTask<Void, Void, String>() {
+        new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
                 // Runs off the main thread; the result is handled in onPostExecute on the main

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -18,7 +19,6 @@ import androidx.core.content.ContextCompat;
 import com.selnotec.qrcode.R;
 import com.selnotec.qrcode.util.ActivityUtil;
 import com.selnotec.qrcode.util.AppPrefs;
-import com.selnotec.qrcode.util.BackgroundTask;
 import com.selnotec.qrcode.util.BitmapUtil;
 import com.selnotec.qrcode.util.CommonUtil;
 import com.selnotec.qrcode.util.NetworkUtils;
@@ -138,7 +138,7 @@ public class GzhFragment extends BaseContentFrament implements View.OnClickListe
                 }
                 final String wxId = CommonUtil.trimToEmpty(text.getText().toString());
 
-                new BackgroundTask<Void, Void, Bitmap>() {
+                new AsyncTask<Void, Void, Bitmap>() {
                     @Override
                     protected Bitmap doInBackground(Void... params) {
                         Bitmap bitmap = BitmapUtil.loadBitmapFromUrl(getString(R.string.wechat_qr_url) + wxId);
