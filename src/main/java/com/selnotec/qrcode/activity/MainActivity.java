@@ -594,8 +594,8 @@ public class MainActivity extends BaseAppActivity {//NOPMD
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            long cruTime = System.currentTimeMillis();
-            if (cruTime - lastBackPressTime > 2000) {
+            long currentTime = System.currentTimeMillis();
+            if (currentTime - lastBackPressTime > 2000) {
                 Toast.makeText(this, "再点击一次退出应用",
                         Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();

@@ -226,7 +226,7 @@ public class SplashActivity extends BaseActivity {
                     return;
                 }
                 //同意条款
-                AppPrefs.getInstance(SplashActivity.this).setPrivacyAccepted(false);
+                AppPrefs.getInstance(SplashActivity.this).setPrivacyDialogPending(false);
                 dialog.dismiss();
                 // 初始化广告与统计SDK
                 initSdks();
@@ -359,7 +359,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        final boolean showPrivacy = AppPrefs.getInstance(this).isPrivacyAccepted();
+        final boolean showPrivacy = AppPrefs.getInstance(this).isPrivacyDialogPending();
         if (showPrivacy) {
             dialog.show();
             return;
@@ -411,8 +411,8 @@ public class SplashActivity extends BaseActivity {
                 // Runs off the main thread; the result is handled in onPostExecute on the main
                 // thread. A missing signature becomes an empty string.
                 String signatureHash = CommonUtil.trimToEmpty(ActivityUtil.getSignatureInfo(SplashActivity.this));
-                String resp = AdSwitchRequest.buildAdSwitchUrl(signatureHash);
-                return StringUtils.encodeString(resp);//返回的信息
+                String url = AdSwitchRequest.buildAdSwitchUrl(signatureHash);
+                return StringUtils.httpGet(url);//返回的信息
             }
 
             @Override

@@ -45,9 +45,9 @@ public class QrcodeStyleAdapter extends FragmentStatePagerAdapter {
      */
     public void configureFragment(Fragment fragment) {
         if (fragment instanceof BaseQrcodeFragment) {
-            BaseQrcodeFragment _fragment = (BaseQrcodeFragment) fragment;
-            _fragment.setListener(callback);
-            _fragment.setConfig(config);
+            BaseQrcodeFragment qrcodeFragment = (BaseQrcodeFragment) fragment;
+            qrcodeFragment.setListener(callback);
+            qrcodeFragment.setConfig(config);
         }
     }
 

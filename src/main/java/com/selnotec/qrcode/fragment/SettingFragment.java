@@ -118,8 +118,8 @@ public class SettingFragment extends AttachFragment {
     @TargetApi(23)
     private void requestInstallPermission() {
         if (Build.VERSION.SDK_INT >= 26) {
-            boolean b = getActivity().getPackageManager().canRequestPackageInstalls();
-            if (!b) {
+            boolean installAllowed = getActivity().getPackageManager().canRequestPackageInstalls();
+            if (!installAllowed) {
                 //请求安装未知应用来源的权限
                 requestPermissions(new String[]
                         {Manifest.permission.REQUEST_INSTALL_PACKAGES}, 1023);
@@ -290,9 +290,9 @@ public class SettingFragment extends AttachFragment {
             DownloadService.DownloadBinder myBinder = (DownloadService.DownloadBinder) binder;
             myBinder.getService().setProgressListener(new DownloadService.ProgressListener() {
                 @Override
-                public void onProgress(int i) {
-                    progressBar.setProgress(i);
-                    if (i == -1) {
+                public void onProgress(int progress) {
+                    progressBar.setProgress(progress);
+                    if (progress == -1) {
                         contentText.setText("下载出现问题，请重试.");
                         cancelButton.setEnabled(true);
                         confirmButton.setEnabled(true);
@@ -300,7 +300,7 @@ public class SettingFragment extends AttachFragment {
                         getActivity().unbindService(downloadConnection);
                         isDownloading = false;
                     }
-                    if (i >= 100 && isDownloading) {
+                    if (progress >= 100 && isDownloading) {
                         contentText.setText("新版本的安装包下载完成！");
                         getActivity().unbindService(downloadConnection);
                         isDownloading = false;

@@ -75,15 +75,14 @@ public class AppPrefs {
     }
 
     /**
-     * Despite the name (kept as the callers use it), true means the privacy dialog still has to be
-     * shown: it defaults to true on first launch and SplashActivity stores false once the user
-     * agrees.
+     * True while the privacy dialog still has to be shown: it defaults to true on first launch and
+     * SplashActivity stores false once the user agrees.
      */
-    public boolean isPrivacyAccepted() {
+    public boolean isPrivacyDialogPending() {
         return prefs.getBoolean(KEY_PRIVACY, true);
     }
 
-    public void setPrivacyAccepted(boolean value) {
+    public void setPrivacyDialogPending(boolean value) {
         prefs.edit().putBoolean(KEY_PRIVACY, value).apply();
     }
 }

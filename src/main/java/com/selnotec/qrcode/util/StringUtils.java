@@ -10,7 +10,7 @@ public class StringUtils {
     /**
      * GET 请求 url，返回 UTF-8 文本；失败或非 200 时返回 null
      */
-    public static String encodeString(String url) {
+    public static String httpGet(String url) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();

@@ -76,7 +76,7 @@ public class SplashActivityTest {
         assertTrue(page.url.endsWith("yhxy.html"));
 
         dialog.findViewById(R.id.btn_agree).performClick();
-        assertFalse(prefs().isPrivacyAccepted());
+        assertFalse(prefs().isPrivacyDialogPending());
         idleUntil(opened(activity));
         follow(activity, MainActivity.class);
         assertTrue(activity.isFinishing());
@@ -93,7 +93,7 @@ public class SplashActivityTest {
         SplashActivity activity = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_notagree).performClick();
         assertTrue(activity.isFinishing());
-        assertTrue(prefs().isPrivacyAccepted());
+        assertTrue(prefs().isPrivacyDialogPending());
     }
 
     @Test
@@ -119,7 +119,7 @@ public class SplashActivityTest {
 
     @Test
     public void onlineConfigWithSplashAdIsStoredAndFallsBackToMain() throws Exception {
-        prefs().setPrivacyAccepted(false);
+        prefs().setPrivacyDialogPending(false);
         server.start("kaiping=CSJ-Y\nhome_chaping=GDT-Y\n");
         SplashActivity activity = launch();
         idleUntil(opened(activity));
@@ -132,7 +132,7 @@ public class SplashActivityTest {
 
     @Test
     public void anyOtherReplyClearsTheStoredConfig() throws Exception {
-        prefs().setPrivacyAccepted(false);
+        prefs().setPrivacyDialogPending(false);
         prefs().saveAdOpenConfig("kaiping=GDT-Y");
         // No server: the fetch fails and gives no reply.
         SplashActivity activity = launch();

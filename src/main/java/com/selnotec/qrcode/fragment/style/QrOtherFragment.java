@@ -86,15 +86,15 @@ public class QrOtherFragment extends BaseQrcodeFragment {
                     config.mQRCodeOption.radius = 0;
                     listener.onConfigChanged();
                 }else {
-                    int padding = Integer.parseInt(s);
+                    int radius = Integer.parseInt(s);
                     // Radius is capped at 30 the same way as padding, including the second watcher
                     // pass caused by setText.
-                    if (padding > 30){
-                        padding = 30;
-                        radiusEdit.setText(padding+"");
+                    if (radius > 30){
+                        radius = 30;
+                        radiusEdit.setText(radius+"");
                         radiusEdit.setSelection(radiusEdit.getText().toString().length());
                     }
-                    config.mQRCodeOption.radius = padding;
+                    config.mQRCodeOption.radius = radius;
                     listener.onConfigChanged();
                 }
             }
@@ -118,16 +118,16 @@ public class QrOtherFragment extends BaseQrcodeFragment {
                     config.mQRCodeOption.h = 400;
                     listener.onConfigChanged();
                 }else {
-                    int padding = Integer.parseInt(s);
+                    int size = Integer.parseInt(s);
                     // The minimum of 100 is applied to the config only; the field keeps its text.
                     // Typing "250" first passes "2" and "25", and each briefly sets the size to
                     // 100.
-                    if (padding < 100){
-                        padding = 100;
+                    if (size < 100){
+                        size = 100;
                     }
                     // Width and height always take the same value, so the output stays square.
-                    config.mQRCodeOption.w = padding;
-                    config.mQRCodeOption.h = padding;
+                    config.mQRCodeOption.w = size;
+                    config.mQRCodeOption.h = size;
                     listener.onConfigChanged();
                 }
             }

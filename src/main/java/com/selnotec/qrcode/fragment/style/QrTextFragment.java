@@ -114,8 +114,8 @@ public class QrTextFragment extends BaseQrcodeFragment implements View.OnClickLi
 
         strokeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int process, boolean b) {
-                config.mLogoOption.strokeWidth = process;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                config.mLogoOption.strokeWidth = progress;
                 listener.onConfigChanged();
             }
 
