@@ -79,7 +79,7 @@ public class EditActivity extends BaseAppActivity implements View.OnClickListene
                 ImageTableDao dao = new ImageTableDao();
                 int imageId = dao.insertImage(imagePath, 2);
                 // Posted only after the row is inserted.
-                EventPoster.postEvent(1001, null);
+                EventPoster.postEvent(EventPoster.UPDATE_EVENT, null);
                 Intent intent = new Intent(this, QrcodeShareActivity.class);
                 intent.putExtra("image_id", imageId);
                 intent.putExtra("image_path", imagePath);

@@ -41,6 +41,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.selnotec.qrcode.R;
+import com.selnotec.qrcode.event.EventPoster;
 import com.selnotec.qrcode.fragment.HomeFragment;
 import com.selnotec.qrcode.fragment.SettingFragment;
 import com.selnotec.qrcode.fragment.WorksFragment;
@@ -149,7 +150,7 @@ public class MainActivity extends BaseAppActivity {//NOPMD
     @Override
     public void onEvent(int eventKey, Object arg) {
         switch (eventKey) {
-            case 1001:
+            case EventPoster.UPDATE_EVENT:
                 worksFragment.loadRecords();
                 break;
         }
@@ -341,7 +342,7 @@ public class MainActivity extends BaseAppActivity {//NOPMD
 
     @TargetApi(Build.VERSION_CODES.M)
     private void requestInstallPermission() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //先判断有没有安装权限
             boolean installAllowed = MainActivity.this.getPackageManager()
                     .canRequestPackageInstalls();

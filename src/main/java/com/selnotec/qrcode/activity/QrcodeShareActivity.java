@@ -1,7 +1,9 @@
 package com.selnotec.qrcode.activity;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -52,7 +54,7 @@ public class QrcodeShareActivity extends BaseActivity {
         this.confirmDialog = ConfirmDialog.newInstance("温馨提示", "确定要删除吗？");
         this.confirmDialog.setConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
-            public final void success() {
+            public void success() {
                 File file = new File(QrcodeShareActivity.this.imagePath);
                 if (file.exists()) {
                     file.delete();
@@ -61,9 +63,9 @@ public class QrcodeShareActivity extends BaseActivity {
                 // to delete and posts no event 1001. The file is still deleted.
                 if (QrcodeShareActivity.this.imageId > 0) {
                     new ImageTableDao().deleteImage(QrcodeShareActivity.this.imageId);
-                    EventPoster.postEvent(1001, null);
+                    EventPoster.postEvent(EventPoster.UPDATE_EVENT, null);
                 }
-                Toast.makeText(QrcodeShareActivity.this, "删除成功", 0).show();
+                Toast.makeText(QrcodeShareActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                 QrcodeShareActivity.this.finish();
             }
         });
@@ -77,18 +79,17 @@ public class QrcodeShareActivity extends BaseActivity {
      */
     private void saveImageWithPermission() {
         if (CommonUtil.isMarshmallowOrLater()) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 this.permissionDialog = new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("保存到手机相册，需要读写手机存储权限").setCancelable(false).setPositiveButton(getString(R.string.iknow), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
-                        QrcodeShareActivity.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
+                        QrcodeShareActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                     }
                 }).show();
-                // getButton(-1) is the positive button, which exists only after show(), so styling
-                // has to come after it.
-                this.permissionDialog.getButton(-1).setTextSize(18.0f);
-                this.permissionDialog.getButton(-1).setTextColor(ContextCompat.getColor(this, R.color.dialogSureBg));
+                // The positive button exists only after show(), so styling has to come after it.
+                this.permissionDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(18.0f);
+                this.permissionDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.dialogSureBg));
                 return;
             }
             saveImageToAlbum();
@@ -102,16 +103,16 @@ public class QrcodeShareActivity extends BaseActivity {
      */
     private void shareImageWithPermission() {
         if (CommonUtil.isMarshmallowOrLater()) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 this.permissionDialog = new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("分享二维码作品，需要读写手机存储权限").setCancelable(false).setPositiveButton(getString(R.string.iknow), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
-                        QrcodeShareActivity.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
+                        QrcodeShareActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                     }
                 }).show();
-                this.permissionDialog.getButton(-1).setTextSize(18.0f);
-                this.permissionDialog.getButton(-1).setTextColor(ContextCompat.getColor(this, R.color.dialogSureBg));
+                this.permissionDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(18.0f);
+                this.permissionDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.dialogSureBg));
                 return;
             }
             shareImage();
@@ -138,16 +139,16 @@ public class QrcodeShareActivity extends BaseActivity {
         // These codes must match the ones passed to requestPermissions. An empty grantResults, as
         // from an interrupted request, counts as a denial.
         if (requestCode == 100) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveImageToAlbum();
             } else {
-                Toast.makeText(this, "由于您拒绝开启手机存储权限，无法访问相册。", 1).show();
+                Toast.makeText(this, "由于您拒绝开启手机存储权限，无法访问相册。", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == 101) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 shareImage();
             } else {
-                Toast.makeText(this, "由于您拒绝开启手机存储权限，无法分享二维码作品。", 1).show();
+                Toast.makeText(this, "由于您拒绝开启手机存储权限，无法分享二维码作品。", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -220,10 +221,10 @@ public class QrcodeShareActivity extends BaseActivity {
                 // either way.
                 String decode = QRCodeDecoder.decode(QrcodeShareActivity.this.bitmap);
                 if (TextUtils.isEmpty(decode)) {
-                    Toast.makeText(QrcodeShareActivity.this, "请调整二维码样式以方便识别", 0).show();
+                    Toast.makeText(QrcodeShareActivity.this, "请调整二维码样式以方便识别", Toast.LENGTH_SHORT).show();
                     return true;
                 }
-                CommonUtil.showToast(QrcodeShareActivity.this, decode, 0);
+                CommonUtil.showToast(QrcodeShareActivity.this, decode, Toast.LENGTH_SHORT);
                 return true;
             }
         });
@@ -231,9 +232,9 @@ public class QrcodeShareActivity extends BaseActivity {
 
     public void saveImageToAlbum() {
         if (FileUtils.saveToAlbum(this, this.imagePath)) {
-            Toast.makeText(this, "保存到相册成功", 0).show();
+            Toast.makeText(this, "保存到相册成功", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this, "保存到相册失败", 0).show();
+            Toast.makeText(this, "保存到相册失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

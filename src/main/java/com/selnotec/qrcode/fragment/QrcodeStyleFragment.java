@@ -65,7 +65,7 @@ public class QrcodeStyleFragment extends BaseFragment {
                 }
                 String text = QRCodeDecoder.decode(createBitmap());
                 if (!TextUtils.isEmpty(text)) {
-                    CommonUtil.showToast(getActivity(), text, 0);
+                    CommonUtil.showToast(getActivity(), text, Toast.LENGTH_SHORT);
                     return true;
                 } else {
                     Toast.makeText(getActivity(), "二维码无法识别，请重新调整后再试试", Toast.LENGTH_SHORT).show();

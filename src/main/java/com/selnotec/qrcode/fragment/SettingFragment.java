@@ -115,9 +115,9 @@ public class SettingFragment extends AttachFragment {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestInstallPermission() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean installAllowed = getActivity().getPackageManager().canRequestPackageInstalls();
             if (!installAllowed) {
                 //请求安装未知应用来源的权限
@@ -243,7 +243,7 @@ public class SettingFragment extends AttachFragment {
         Intent install = new Intent(Intent.ACTION_VIEW);
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(getActivity().getApplicationContext(), "com.selnotec.qrcode.fileprovider", installFile);
         } else {

@@ -1,6 +1,7 @@
 package com.selnotec.qrcode.fragment.content;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -258,16 +259,16 @@ public class GzhFragment extends BaseContentFrament implements View.OnClickListe
     }
 
     /**
-     * Both request codes also require -1 (Activity.RESULT_OK), so cancelled results are ignored.
+     * Both request codes also require Activity.RESULT_OK, so cancelled results are ignored.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 选择图片后的结果返回
-        if (requestCode == 9990 && resultCode == -1) {
+        if (requestCode == 9990 && resultCode == Activity.RESULT_OK) {
             handlePhotoResult(data);
         }
-        if (requestCode == 220 && resultCode == -1) {
+        if (requestCode == 220 && resultCode == Activity.RESULT_OK) {
             // 扫描二维码的结果返回
             handleScanResult(data);
         }

@@ -16,6 +16,7 @@ import com.selnotec.qrcode.dialog.ColorPickerDialog;
 import com.selnotec.qrcode.dialog.SpinnerPopup;
 import com.selnotec.qrcode.util.DisplayUtil;
 import com.selnotec.qrcode.views.ColorView;
+import com.selnotec.qrcode.widget.zxing.QRCodeConfig;
 
 import java.util.ArrayList;
 
@@ -180,7 +181,7 @@ public class QrTextFragment extends BaseQrcodeFragment implements View.OnClickLi
             case R.id.view_fragment_qrcode_text_color:
                 ColorPickerDialog dialog = new ColorPickerDialog(activity);
                 // The picker always opens on black, not on the current text colour.
-                dialog.setSelectedColor(Color.parseColor("#FF000000"));
+                dialog.setSelectedColor(Color.BLACK);
                 // Id 1 is the only id onColorPicked accepts.
                 dialog.setCallback(1,this);
                 dialog.show();
@@ -193,9 +194,9 @@ public class QrTextFragment extends BaseQrcodeFragment implements View.OnClickLi
                 if (strokeWhiteText.isSelected()){
                     strokeBlackText.setSelected(false);
                 }
-                // Deselecting white sets 0, which is correct because the block above cannot leave
-                // black selected.
-                config.mLogoOption.textStroke = strokeWhiteText.isSelected() ? 1 : 0;
+                // Deselecting white sets STROKE_NO, which is correct because the block above cannot
+                // leave black selected.
+                config.mLogoOption.textStroke = strokeWhiteText.isSelected() ? QRCodeConfig.STROKE_WHITE : QRCodeConfig.STROKE_NO;
                 listener.onConfigChanged();
                 break;
             case R.id.tv_text_sticker_strokeblack:
@@ -203,7 +204,7 @@ public class QrTextFragment extends BaseQrcodeFragment implements View.OnClickLi
                 if (strokeBlackText.isSelected()){
                     strokeWhiteText.setSelected(false);
                 }
-                config.mLogoOption.textStroke = strokeBlackText.isSelected() ? 2 : 0;
+                config.mLogoOption.textStroke = strokeBlackText.isSelected() ? QRCodeConfig.STROKE_BLACK : QRCodeConfig.STROKE_NO;
                 listener.onConfigChanged();
                 break;
             // text position: 0 = middle, 1 = top, 2 = bottom
@@ -213,21 +214,21 @@ public class QrTextFragment extends BaseQrcodeFragment implements View.OnClickLi
                 topPositionText.setSelected(true);
                 middlePositionText.setSelected(false);
                 bottomPositionText.setSelected(false);
-                config.mLogoOption.postion = 1;
+                config.mLogoOption.postion = QRCodeConfig.POSTION_TOP;
                 listener.onConfigChanged();
                 break;
             case R.id.tv_text_sticker_middle:
                 middlePositionText.setSelected(true);
                 topPositionText.setSelected(false);
                 bottomPositionText.setSelected(false);
-                config.mLogoOption.postion = 0;
+                config.mLogoOption.postion = QRCodeConfig.POSTION_MIDDLE;
                 listener.onConfigChanged();
                 break;
             case R.id.tv_text_sticker_bottom:
                 bottomPositionText.setSelected(true);
                 topPositionText.setSelected(false);
                 middlePositionText.setSelected(false);
-                config.mLogoOption.postion = 2;
+                config.mLogoOption.postion = QRCodeConfig.POSTION_BOTTOM;
                 listener.onConfigChanged();
                 break;
         }
