@@ -70,7 +70,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         // The toolbar must be found before initActionBar, which hands it to setSupportActionBar.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initActionBar();
         initViews();
     }

@@ -183,13 +183,13 @@ public class EditActivity extends BaseAppActivity implements View.OnClickListene
     }
 
     public void initViews() {
-        rootLayout= (LinearLayout) findViewById(R.id.root_activity_edit);
-        returnButton = (ImageView) findViewById(R.id.img_activity_edit_return);
-        nameView = (TextView) findViewById(R.id.tv_activity_edit_name);
-        contentRadio = (RadioButton) findViewById(R.id.rb_activity_edit_content);
-        styleRadio = (RadioButton) findViewById(R.id.rb_activity_edit_style);
-        viewPager = (ViewPager) findViewById(R.id.vp_activty_edit);
-        tabGroup = (RadioGroup) findViewById(R.id.rg_activity_edit);
+        rootLayout= findViewById(R.id.root_activity_edit);
+        returnButton = findViewById(R.id.img_activity_edit_return);
+        nameView = findViewById(R.id.tv_activity_edit_name);
+        contentRadio = findViewById(R.id.rb_activity_edit_content);
+        styleRadio = findViewById(R.id.rb_activity_edit_style);
+        viewPager = findViewById(R.id.vp_activty_edit);
+        tabGroup = findViewById(R.id.rg_activity_edit);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

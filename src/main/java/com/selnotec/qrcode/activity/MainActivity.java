@@ -90,11 +90,11 @@ public class MainActivity extends BaseAppActivity {//NOPMD
 
     public void initViews() {
         handler = ThreadUtils.getMainHandler(this);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        homeRadioButton = (RadioButton) findViewById(R.id.homeRBtn);
-        worksRadioButton = (RadioButton) findViewById(R.id.worksRBtn);
-        settingRadioButton = (RadioButton) findViewById(R.id.settingRBtn);
+        viewPager = findViewById(R.id.view_pager);
+        radioGroup = findViewById(R.id.radioGroup);
+        homeRadioButton = findViewById(R.id.homeRBtn);
+        worksRadioButton = findViewById(R.id.worksRBtn);
+        settingRadioButton = findViewById(R.id.settingRBtn);
 
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
@@ -299,12 +299,12 @@ public class MainActivity extends BaseAppActivity {//NOPMD
         }
         Window window = updateDialog.getWindow();
         window.setContentView(R.layout.alertdialog_update_app);
-        progressBar = (MyNumberProgressBar) window.findViewById(R.id.number_bar);
+        progressBar = window.findViewById(R.id.number_bar);
         progressBar.setVisibility(View.INVISIBLE);
-        contentText = (TextView) window.findViewById(R.id.tv_content);
+        contentText = window.findViewById(R.id.tv_content);
         contentText.setText("\u53d1\u73b0\u65b0\u7248\u672c\uff0c\u8bf7\u5347\u7ea7\u5230\u6700\u65b0\u7248\u3002");
-        sureButton = (TextView) window.findViewById(R.id.tv_sure);
-        cancelButton = (TextView) window.findViewById(R.id.tv_cancle);
+        sureButton = window.findViewById(R.id.tv_sure);
+        cancelButton = window.findViewById(R.id.tv_cancle);
         cancelButton.setText("\u4e0b\u6b21\u518d\u8bf4");
         if (AppPrefs.getInstance(MainActivity.this).hasAdOpenConfigEntry("mustUpdate" +
                 "=Y")) {

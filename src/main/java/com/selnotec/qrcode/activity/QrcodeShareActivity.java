@@ -173,10 +173,10 @@ public class QrcodeShareActivity extends BaseActivity {
     }
 
     public void initViews() {
-        this.imageView = (ImageView) findViewById(R.id.img_activity_qrcode_image);
-        this.tvAddress = (TextView) findViewById(R.id.tv_activity_qrcode_share_address);
-        this.tvSize = (TextView) findViewById(R.id.tv_size);
-        this.tvPix = (TextView) findViewById(R.id.tv_px);
+        this.imageView = findViewById(R.id.img_activity_qrcode_image);
+        this.tvAddress = findViewById(R.id.tv_activity_qrcode_share_address);
+        this.tvSize = findViewById(R.id.tv_size);
+        this.tvPix = findViewById(R.id.tv_px);
 
         findViewById(R.id.img_activity_qrcode_share_return).setOnClickListener(new OnSingleClickListener() {
             @Override

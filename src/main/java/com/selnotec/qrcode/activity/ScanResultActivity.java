@@ -33,9 +33,9 @@ public class ScanResultActivity extends BaseActivity  implements View.OnClickLis
         edt_result_text.setText(result_text);
     }
     public void initViews(){
-        img_back = (ImageView)findViewById(R.id.img_activity_qrcode_return);
-        edt_result_text= (EditText)findViewById(R.id.edt_activity_qrcode_result);
-        bt_copy = (Button)findViewById(R.id.bt_activity_qrcode_result);
+        img_back = findViewById(R.id.img_activity_qrcode_return);
+        edt_result_text= findViewById(R.id.edt_activity_qrcode_result);
+        bt_copy = findViewById(R.id.bt_activity_qrcode_result);
         bt_copy.setOnClickListener(this);
         img_back.setOnClickListener(this);
     }

@@ -298,7 +298,7 @@ public class SplashActivity extends BaseActivity {
      */
     public void initViews() {
         showPrivacyDialog();
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        mSplashContainer = findViewById(R.id.splash_container);
     }
 
     protected void goToMain() {

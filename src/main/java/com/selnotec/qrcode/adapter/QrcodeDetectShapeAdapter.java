@@ -88,7 +88,7 @@ public class QrcodeDetectShapeAdapter extends RecyclerView.Adapter<QrcodeDetectS
 
         public QrCodeDetectStyleHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.img_item_qrcode_detect_style);
+            imageView = itemView.findViewById(R.id.img_item_qrcode_detect_style);
         }
     }
 

@@ -73,7 +73,7 @@ public class QrcodeDotStyleAdapter extends RecyclerView.Adapter<QrcodeDotStyleAd
 
         public QrcodeDotStyleHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.img_item_qrcode_dot_style);
+            imageView = itemView.findViewById(R.id.img_item_qrcode_dot_style);
         }
     }
 }

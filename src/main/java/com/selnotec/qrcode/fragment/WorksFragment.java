@@ -117,13 +117,13 @@ public class WorksFragment extends AttachFragment {
      * 初始化控件
      */
     private void initViews(View root) {
-        rootLayout = (FrameLayout) root.findViewById(R.id.ll_root);
+        rootLayout = root.findViewById(R.id.ll_root);
         // Inflated without a parent; only showEmptyView attaches it to rootLayout.
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.photo_empty_view,null);
 
-        bottomBar = (RelativeLayout) root.findViewById(R.id.edit_bottom_bar);
+        bottomBar = root.findViewById(R.id.edit_bottom_bar);
 
-        manageButton = (TextView) root.findViewById(R.id.btn_manage);
+        manageButton = root.findViewById(R.id.btn_manage);
         manageButton.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -131,7 +131,7 @@ public class WorksFragment extends AttachFragment {
             }
         });
 
-        selectAllIcon = (ImageView) root.findViewById(R.id.iv_select_all);
+        selectAllIcon = root.findViewById(R.id.iv_select_all);
         selectAllIcon.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -139,7 +139,7 @@ public class WorksFragment extends AttachFragment {
             }
         });
 
-        selectAllText = (TextView) root.findViewById(R.id.tv_select_all);
+        selectAllText = root.findViewById(R.id.tv_select_all);
         selectAllText.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -147,7 +147,7 @@ public class WorksFragment extends AttachFragment {
             }
         });
 
-        deleteButton = (TextView) root.findViewById(R.id.tv_delete);
+        deleteButton = root.findViewById(R.id.tv_delete);
         deleteButton.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -155,7 +155,7 @@ public class WorksFragment extends AttachFragment {
             }
         });
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        recyclerView = root.findViewById(R.id.recyclerView);
         // Three columns.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),3));
         recyclerView.addItemDecoration(new GridDecoration(10,10));

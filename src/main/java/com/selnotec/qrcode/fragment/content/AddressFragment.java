@@ -20,11 +20,11 @@ public class AddressFragment extends BaseContentFrament {
 
     @Override
     public void initView(View view) {
-        provinceInput = (EditText) view.findViewById(R.id.edit_fragment_address_province);
-        cityInput = (EditText) view.findViewById(R.id.edit_fragment_address_city);
-        areaInput = (EditText) view.findViewById(R.id.edit_fragment_address_area);
-        detailInput = (EditText) view.findViewById(R.id.edit_fragment_address_detail);
-        confirmButton = (TextView) view.findViewById(R.id.tv_fragment_address_confirm);
+        provinceInput = view.findViewById(R.id.edit_fragment_address_province);
+        cityInput = view.findViewById(R.id.edit_fragment_address_city);
+        areaInput = view.findViewById(R.id.edit_fragment_address_area);
+        detailInput = view.findViewById(R.id.edit_fragment_address_detail);
+        confirmButton = view.findViewById(R.id.tv_fragment_address_confirm);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

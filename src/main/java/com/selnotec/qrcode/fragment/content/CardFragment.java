@@ -17,11 +17,11 @@ public class CardFragment extends BaseContentFrament implements View.OnClickList
 
     @Override
     public void initView(View view) {
-        nameInput = (EditText) view.findViewById(R.id.edit_fragment_card_name);
-        phoneInput = (EditText) view.findViewById(R.id.edit_fragment_card_phone);
-        workInput = (EditText) view.findViewById(R.id.edit_fragment_card_work);
-        addressInput = (EditText) view.findViewById(R.id.edit_fragment_card_address);
-        confirmButton = (TextView) view.findViewById(R.id.tv_fragment_card_confirm);
+        nameInput = view.findViewById(R.id.edit_fragment_card_name);
+        phoneInput = view.findViewById(R.id.edit_fragment_card_phone);
+        workInput = view.findViewById(R.id.edit_fragment_card_work);
+        addressInput = view.findViewById(R.id.edit_fragment_card_address);
+        confirmButton = view.findViewById(R.id.tv_fragment_card_confirm);
         confirmButton.setOnClickListener(this);
     }
 

@@ -15,9 +15,9 @@ public class DefaultFragment extends BaseContentFrament implements View.OnClickL
 
     @Override
     public void initView(View view) {
-        contentInput = (EditText) view.findViewById(R.id.edit_fragment_default);
-        clearIcon = (ImageView) view.findViewById(R.id.img_fragment_default_clear);
-        confirmButton = (TextView) view.findViewById(R.id.tv_fragment_default_confirm);
+        contentInput = view.findViewById(R.id.edit_fragment_default);
+        clearIcon = view.findViewById(R.id.img_fragment_default_clear);
+        confirmButton = view.findViewById(R.id.tv_fragment_default_confirm);
 
         clearIcon.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

@@ -22,13 +22,13 @@ public class EmailFragment extends BaseContentFrament implements View.OnClickLis
 
     @Override
     public void initView(View view) {
-        emailInput = (EditText) view.findViewById(R.id.edit_fragment_email);
-        clearIcon = (ImageView) view.findViewById(R.id.img_fragment_email_clear);
-        domainQqText = (TextView) view.findViewById(R.id.tv_fragment_email_qq);
-        domain163Text = (TextView) view.findViewById(R.id.tv_fragment_email_163);
-        domain126Text = (TextView) view.findViewById(R.id.tv_fragment_email_126);
-        domainSohuText = (TextView) view.findViewById(R.id.tv_fragment_email_sohu);
-        confirmButton = (TextView) view.findViewById(R.id.tv_fragment_email_confirm);
+        emailInput = view.findViewById(R.id.edit_fragment_email);
+        clearIcon = view.findViewById(R.id.img_fragment_email_clear);
+        domainQqText = view.findViewById(R.id.tv_fragment_email_qq);
+        domain163Text = view.findViewById(R.id.tv_fragment_email_163);
+        domain126Text = view.findViewById(R.id.tv_fragment_email_126);
+        domainSohuText = view.findViewById(R.id.tv_fragment_email_sohu);
+        confirmButton = view.findViewById(R.id.tv_fragment_email_confirm);
 
         clearIcon.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

@@ -88,7 +88,7 @@ public class GzhFragment extends BaseContentFrament implements View.OnClickListe
                         .show();
 
                 // Styled after show(), since the dialog's buttons exist only once it is shown.
-                TextView textView = (TextView) storageDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                TextView textView = storageDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 textView.setTextSize(18);
                 textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.dialogSureBg));
             } else {
@@ -116,7 +116,7 @@ public class GzhFragment extends BaseContentFrament implements View.OnClickListe
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.dialog_input_wxh);
-        final EditText text = (EditText) window.findViewById(R.id.wxid);
+        final EditText text = window.findViewById(R.id.wxid);
         text.requestFocus();
 
         // 取消按钮
@@ -142,10 +142,7 @@ public class GzhFragment extends BaseContentFrament implements View.OnClickListe
                 new AsyncTask<Void, Void, Bitmap>() {
                     @Override
                     protected Bitmap doInBackground(Void... params) {
-                        Bitmap bitmap = BitmapUtil.loadBitmapFromUrl(getString(R.string.wechat_qr_url) + wxId);
-                        if (bitmap == null) return null;
-
-                        return bitmap;
+                        return BitmapUtil.loadBitmapFromUrl(getString(R.string.wechat_qr_url) + wxId);
                     }
 
                     @Override
@@ -219,12 +216,12 @@ public class GzhFragment extends BaseContentFrament implements View.OnClickListe
 
     @Override
     public void initView(View view) {
-        contentInput = (EditText) view.findViewById(R.id.edit_fragment_gzh);
-        clearIcon = (ImageView) view.findViewById(R.id.img_fragment_gzh_clear);
-        confirmButton = (TextView) view.findViewById(R.id.tv_fragment_gzh_confirm);
+        contentInput = view.findViewById(R.id.edit_fragment_gzh);
+        clearIcon = view.findViewById(R.id.img_fragment_gzh_clear);
+        confirmButton = view.findViewById(R.id.tv_fragment_gzh_confirm);
 
-        chooseButton = (TextView) view.findViewById(R.id.tv_fragment_qrcode_choose);
-        scanButton = (TextView) view.findViewById(R.id.tv_fragment_qrcode_scan);
+        chooseButton = view.findViewById(R.id.tv_fragment_qrcode_choose);
+        scanButton = view.findViewById(R.id.tv_fragment_qrcode_scan);
         String name = CommonUtil.trimToEmpty(ActivityUtil.getChannelName(getActivity()));
         // The scan button is hidden only when ads are off and the trimmed channel equals "huawei".
         if (!AppPrefs.getInstance(getActivity()).isShowAd() && name.equals("huawei")) {
@@ -233,7 +230,7 @@ public class GzhFragment extends BaseContentFrament implements View.OnClickListe
             scanButton.setVisibility(View.VISIBLE);
         }
 
-        wxButton = (TextView) view.findViewById(R.id.tv_fragment_qrcode_wx);
+        wxButton = view.findViewById(R.id.tv_fragment_qrcode_wx);
 
         clearIcon.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

@@ -18,15 +18,15 @@ public class PhoneFragment extends BaseContentFrament {
 
     @Override
     public void initView(View view) {
-        phoneInput = (EditText) view.findViewById(R.id.edit_fragment_phone);
-        clearIcon = (ImageView) view.findViewById(R.id.img_fragment_phone_clear);
+        phoneInput = view.findViewById(R.id.edit_fragment_phone);
+        clearIcon = view.findViewById(R.id.img_fragment_phone_clear);
         clearIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 phoneInput.setText("");
             }
         });
-        confirmButton = (TextView) view.findViewById(R.id.tv_fragment_phone_confirm);
+        confirmButton = view.findViewById(R.id.tv_fragment_phone_confirm);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,11 +41,7 @@ public class PhoneFragment extends BaseContentFrament {
     @Override
     public String getContent() {
         // The label is always prepended, so a blank field still yields "电话：" rather than "".
-        String phone = "电话：" + phoneInput.getText().toString();
-
-        StringBuilder sb = new StringBuilder();
-        sb.append(phone);
-        return sb.toString();
+        return "电话：" + phoneInput.getText().toString();
     }
 
     @Override
